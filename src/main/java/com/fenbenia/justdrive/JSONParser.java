@@ -1,0 +1,30 @@
+package com.fenbenia.justdrive;
+
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+
+public class JSONParser {
+
+	// trimite parametrii prin POST si intoarce raspunsul serverului ca JSONArray (gol daca nu se poate citi)
+	public JSONArray makeHttpRequest(String url, String method, List<? extends NameValuePair> params) {
+		try {
+			HttpClient httpClient = new DefaultHttpClient();
+			HttpPost httpPost = new HttpPost(url);
+			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+			HttpResponse httpResponse = httpClient.execute(httpPost);
+			return new JSONArray(EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new JSONArray();
+		}
+	}
+}
