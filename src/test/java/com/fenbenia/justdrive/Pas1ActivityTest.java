@@ -4,26 +4,42 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Before;
+import org.json.JSONArray;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class Pas1ActivityTest {
+public class Pas1ActivityTest extends Aplicatie {
 
 	private final PausedExecutorService fundal = new PausedExecutorService();
 
-	@Before
-	public void setUp() {
-		ShadowPausedAsyncTask.overrideExecutor(fundal);
+	// a free user name and e-mail go on to step 2 with the car makes; a taken one stays here
+	@Test
+	public void verificareaUseruluiSiMailului() throws Exception {
+		home = Robolectric.setupActivity(HomeActivity.class);
+		apasa(home, R.id.btnInregistrare);
+		Pas1Activity pas1 = deschide(home);
+		scrie(pas1, R.id.textUser, "ion");
+		scrie(pas1, R.id.textParola, "parola1");
+		scrie(pas1, R.id.textNume, "Ionescu");
+		scrie(pas1, R.id.textEmail, "ionescu@exemplu.ro");
+		apasa(pas1, R.id.btnPas2);
+		assertEquals(pas1.getString(R.string.info_user_sau_mail_inregistrate), toast());
+		assertNull(shadowOf(pas1).getNextStartedActivity());
+
+		scrie(pas1, R.id.textUser, "ionescu");
+		apasa(pas1, R.id.btnPas2);
+		Intent pas2 = shadowOf(pas1).getNextStartedActivity();
+		assertEquals(Pas2Activity.class.getName(), pas2.getComponent().getClassName());
+		assertEquals("Dacia", new JSONArray(pas2.getStringExtra("arrayMarci")).getJSONObject(0).getString("marca"));
+		assertEquals("ionescu", pas2.getStringExtra("user"));
+		assertEquals("RO", pas2.getStringExtra("tara"));
 	}
 
 	// fiecare camp gresit da mesajul lui si nu trimite nicio cerere
@@ -36,6 +52,7 @@ public class Pas1ActivityTest {
 	}
 
 	private void incearca(String user, String parola, String nume, String email, int mesaj) {
+		ShadowPausedAsyncTask.overrideExecutor(fundal);
 		Pas1Activity pas1 = Robolectric.setupActivity(Pas1Activity.class);
 		((TextView) pas1.findViewById(R.id.textUser)).setText(user);
 		((TextView) pas1.findViewById(R.id.textParola)).setText(parola);

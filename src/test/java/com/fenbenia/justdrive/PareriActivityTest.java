@@ -1,0 +1,44 @@
+package com.fenbenia.justdrive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.junit.Test;
+
+public class PareriActivityTest extends Aplicatie {
+
+	static String parerea(PareriActivity pareri, int rand) {
+		LinearLayout lista = (LinearLayout) pareri.findViewById(R.id.linearDinamic);
+		return ((TextView) ((RelativeLayout) lista.getChildAt(2 * rand)).getChildAt(0)).getText().toString();
+	}
+
+	@Test
+	public void pareriSeCitescSiSeAdauga() throws Exception {
+		PareriActivity pareri = modul(0, R.id.btnPareri);
+		assertTrue(parerea(pareri, 0).startsWith("Andrei Pop - Ford Focus"));
+		assertTrue(parerea(pareri, 1).startsWith("Maria Ionescu - Skoda Octavia"));
+
+		scrie(pareri, R.id.textNotite, "Foarte multumit de revizie.");
+		apasa(pareri, R.id.btnAdauga);
+		assertEquals("Selecteaza un calificativ !", toast());
+		scrie(pareri, R.id.textNotite, "");
+		apasa(pareri, R.id.happy);
+		apasa(pareri, R.id.btnAdauga);
+		assertEquals("Completati parerea dvs. !", toast());
+		assertEquals(2, cere("java_get_pareri").length());
+
+		scrie(pareri, R.id.textNotite, "Foarte multumit de revizie.");
+		apasa(pareri, R.id.btnAdauga);
+		assertEquals("Parerea ta a fost adaugata !", toast());
+		assertTrue(parerea(pareri, 0).startsWith("Ion Popescu - Dacia Logan"));
+		JSONArray toate = cere("java_get_pareri");
+		assertEquals(3, toate.length());
+		assertEquals("Foarte multumit de revizie.", toate.getJSONObject(2).getString("parere"));
+		assertEquals("1", toate.getJSONObject(2).getString("calificativ"));
+	}
+}

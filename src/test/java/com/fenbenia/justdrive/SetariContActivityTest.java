@@ -1,0 +1,48 @@
+package com.fenbenia.justdrive;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class SetariContActivityTest extends Aplicatie {
+
+	static void scrieInDialog(String text) {
+		((EditText) shadowOf(alerta()).getView()).setText(text);
+		ok(alerta());
+	}
+
+	@Test
+	public void contulSeModifica() throws Exception {
+		SetariContActivity cont = modul(0, R.id.btnCont);
+		assertEquals("Popescu", text(cont, R.id.textNume));
+		apasa(cont, R.id.rlNume);
+		scrieInDialog("Po");
+		assertEquals(cont.getString(R.string.info_nume_minim_3_caractere), toast());
+		apasa(cont, R.id.rlNume);
+		scrieInDialog("Popovici");
+		assertEquals("Popovici", text(cont, R.id.textNume));
+
+		apasa(cont, R.id.rlUM);
+		shadowOf(alerta()).clickOnItem(1);
+		ok(alerta());
+		assertEquals("mile", text(cont, R.id.textUM));
+		apasa(cont, R.id.rlCurrency);
+		shadowOf(alerta()).clickOnItem(1);
+		gata();
+		assertEquals("USD", text(cont, R.id.textCurrency));
+
+		apasa(cont, R.id.rlParola);
+		scrieInDialog("parola9");
+		assertEquals("parola9", cont.getSharedPreferences("RCPref", 0).getString("trecere", null));
+
+		assertEquals(0, masini().length()); // the old password no longer logs in
+		JSONObject masina = cere("java_login", "client", "ion", "trecere", "parola9").getJSONObject(0);
+		assertEquals("Popovici", masina.getString("nume"));
+		assertEquals("mile", masina.getString("um"));
+		assertEquals("USD", masina.getString("moneda"));
+	}
+}
