@@ -41,11 +41,7 @@ public class CategoriiActivity extends Activity {
 		Culoare = extras.getString("Culoare");
 		lungimeMasina = Double.valueOf(extras.getString("lungimeMasina"));
 
-		ImageView masinaMea = (ImageView) findViewById(R.id.btnSetari);
-		masinaMea.setImageResource(HomeActivity.pozaMasina(Culoare));
-		double lungimeMasina20Procente = Math.ceil(lungimeMasina * 0.2);
-		masinaMea.getLayoutParams().width = (int) lungimeMasina20Procente;
-		masinaMea.getLayoutParams().height = (int) Math.ceil(lungimeMasina20Procente * 0.76);
+		HomeActivity.masinaMica((ImageView) findViewById(R.id.btnSetari), Culoare, lungimeMasina);
 
 		((TextView) findViewById(R.id.textMarcaModel)).setText(MarcaModel);
 
