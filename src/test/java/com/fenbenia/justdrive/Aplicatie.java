@@ -95,6 +95,13 @@ public abstract class Aplicatie {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
+	static void completeazaPas1(Activity pas1, String user, String parola, String nume, String email) {
+		scrie(pas1, R.id.textUser, user);
+		scrie(pas1, R.id.textParola, parola);
+		scrie(pas1, R.id.textNume, nume);
+		scrie(pas1, R.id.textEmail, email);
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -25,10 +24,7 @@ public class Pas1ActivityTest extends Aplicatie {
 		home = Robolectric.setupActivity(HomeActivity.class);
 		apasa(home, R.id.btnInregistrare);
 		Pas1Activity pas1 = deschide(home);
-		scrie(pas1, R.id.textUser, "ion");
-		scrie(pas1, R.id.textParola, "parola1");
-		scrie(pas1, R.id.textNume, "Ionescu");
-		scrie(pas1, R.id.textEmail, "ionescu@exemplu.ro");
+		completeazaPas1(pas1, "ion", "parola1", "Ionescu", "ionescu@exemplu.ro");
 		apasa(pas1, R.id.btnPas2);
 		assertEquals(pas1.getString(R.string.info_user_sau_mail_inregistrate), toast());
 		assertNull(shadowOf(pas1).getNextStartedActivity());
@@ -54,10 +50,7 @@ public class Pas1ActivityTest extends Aplicatie {
 	private void incearca(String user, String parola, String nume, String email, int mesaj) {
 		ShadowPausedAsyncTask.overrideExecutor(fundal);
 		Pas1Activity pas1 = Robolectric.setupActivity(Pas1Activity.class);
-		((TextView) pas1.findViewById(R.id.textUser)).setText(user);
-		((TextView) pas1.findViewById(R.id.textParola)).setText(parola);
-		((TextView) pas1.findViewById(R.id.textNume)).setText(nume);
-		((TextView) pas1.findViewById(R.id.textEmail)).setText(email);
+		completeazaPas1(pas1, user, parola, nume, email);
 		pas1.findViewById(R.id.btnPas2).performClick();
 
 		assertEquals(pas1.getString(mesaj), ShadowToast.getTextOfLatestToast());

@@ -14,10 +14,7 @@ public class Pas2ActivityTest extends Aplicatie {
 		home = Robolectric.setupActivity(HomeActivity.class);
 		apasa(home, R.id.btnInregistrare);
 		Pas1Activity pas1 = deschide(home);
-		scrie(pas1, R.id.textUser, "maria");
-		scrie(pas1, R.id.textParola, "maria1");
-		scrie(pas1, R.id.textNume, "Ionescu");
-		scrie(pas1, R.id.textEmail, "maria@exemplu.ro");
+		completeazaPas1(pas1, "maria", "maria1", "Ionescu", "maria@exemplu.ro");
 		apasa(pas1, R.id.btnPas2);
 		Pas2Activity pas2 = deschide(pas1);
 
