@@ -37,7 +37,7 @@ public class HomeActivityTest extends Aplicatie {
 			assertTrue(Double.valueOf(cerere.getStringExtra("lungimeMasina")) > 0);
 		}
 		apasa(home, R.id.btnIstoric);
-		IstoricServiceActivity istoric = deschide(home);
+		deschide(home);
 		assertEquals("Volkswagen Golf", cerere.getStringExtra("MarcaModel"));
 	}
 
