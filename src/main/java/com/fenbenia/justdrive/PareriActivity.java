@@ -382,6 +382,7 @@ public class PareriActivity extends Activity {
     		sad.setImageResource(R.drawable.sad);
     		happy.setImageResource(R.drawable.happy);
 			textNotite.setText("");	
+			CalificativSelectat=0;
 			fillPareriTable();
 			progress.setVisibility(View.GONE);
 			Toast.makeText(getApplicationContext(), "Parerea ta a fost adaugata !", Toast.LENGTH_SHORT).show();

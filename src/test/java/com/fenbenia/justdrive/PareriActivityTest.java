@@ -40,5 +40,10 @@ public class PareriActivityTest extends Aplicatie {
 		assertEquals(3, toate.length());
 		assertEquals("Foarte multumit de revizie.", toate.getJSONObject(2).getString("parere"));
 		assertEquals("1", toate.getJSONObject(2).getString("calificativ"));
+
+		scrie(pareri, R.id.textNotite, "Inca o parere, fara calificativ.");
+		apasa(pareri, R.id.btnAdauga);
+		assertEquals("Selecteaza un calificativ !", toast());
+		assertEquals(3, cere("java_get_pareri").length());
 	}
 }
