@@ -24,9 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +34,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -380,6 +378,7 @@ public class CarActivity extends Activity {
 
 		String tip;
 		String valoare;
+		JSONArray raspuns = new JSONArray(); // masinile intoarse de server, goale daca modificarea nu s-a facut
 		@Override
 		protected String doInBackground(String... params) {
 
@@ -399,22 +398,26 @@ public class CarActivity extends Activity {
 				nameValuePairs.add(new BasicNameValuePair("idmasina", IdMasinaPass));
 				nameValuePairs.add(new BasicNameValuePair("tip",tip));
 				nameValuePairs.add(new BasicNameValuePair("valoare",valoare));
-				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
 				HttpResponse httpResponse = httpClient.execute(httpPost);		
-				BufferedReader reader = new BufferedReader(new InputStreamReader(
-						httpResponse.getEntity().getContent()));
+				raspuns = new JSONArray(EntityUtils.toString(httpResponse.getEntity()));
 
 				Log.d("Edit", "sent to server");
 
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (raspuns.length() == 0) {
+				HomeActivity.nereusit(CarActivity.this, progress);
+				return;
+			}
 
 			if(tip.equals("nrmasina")){
 				textNrMasina.setText(valoare);

@@ -37,9 +37,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +49,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -614,6 +613,7 @@ public class CosturiActivity extends Activity {
 	    	textStaticPerioada = (TextView)dialog.findViewById(R.id.textStaticPerioada);
 	    	
 	    	progress.setVisibility(View.VISIBLE);	
+	    	IdCost = ""; // tipul se alege din nou la fiecare cost adaugat
 	    	new PopulareTipCost().execute(tara,"0");
 	    	
 	    	textPerioada.setVisibility(View.GONE);
@@ -784,7 +784,7 @@ public class CosturiActivity extends Activity {
 							progress.setVisibility(View.VISIBLE);
 							taskTerminat = 0;	
 							
-							new ModificaCost().execute(paramValoare, Text_data, String.valueOf(position), idCost, paramPerioada);
+							new ModificaCost().execute(paramValoare, Text_data, IdCost, idCost, paramPerioada);
 							
 							// ascunde tastatura
 							InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1298,7 +1298,7 @@ public class CosturiActivity extends Activity {
 			    	nvp1.add(new BasicNameValuePair("sorted","sorted"));
 			    	
 			    	jsonds = new JSONArray(new ArrayList<JSONObject>());
-			      	jsonds = jParser.makeHttpRequest("http://www.backend.example/appjd/java_get_detalii_costuri.php", "POST", nvp1);
+			      	jsonds = jParser.makeHttpRequest("https://www.backend.example/appjd/java_get_detalii_costuri.php", "POST", nvp1);
  
 	    	} 
             catch (Exception e){	
@@ -1325,6 +1325,7 @@ public class CosturiActivity extends Activity {
 	public class StergeCost extends AsyncTask<String, Void, String> {
 		
 		String paramId, paramCost;
+		boolean salvat = false; // serverul a primit si a raspuns la cerere
         
         @SuppressLint("NewApi") @Override
         protected String doInBackground(String... args) {
@@ -1346,7 +1347,8 @@ public class CosturiActivity extends Activity {
 
 			      			
 			    	jsond = new JSONArray(new ArrayList<JSONObject>());
-			      	jsond = jParser.makeHttpRequest("http://www.backend.example/appjd/java_sterge_cost.php", "POST", nvp1);		
+			      	jsond = jParser.makeHttpRequest("https://www.backend.example/appjd/java_sterge_cost.php", "POST", nvp1);		
+			      	salvat = !jParser.eroare;
 		        
         		}
         		 
@@ -1360,6 +1362,11 @@ public class CosturiActivity extends Activity {
         
         @Override
         protected void onPostExecute(String result) {
+	    	if (!salvat) {
+	    		HomeActivity.nereusit(CosturiActivity.this, progress);
+	    		taskTerminat = 1;
+	    		return;
+	    	}
                 
         	ll_detalii.removeAllViews();
         		              
@@ -1378,6 +1385,7 @@ public class CosturiActivity extends Activity {
 	// Metodă folosită pentru a modifica un cost
 	public class ModificaCost extends AsyncTask<String, Void, String> {
         String paramValoare, paramData, paramIdCost, paramId, paramPerioada;
+        boolean salvat = false; // serverul a primit si a raspuns la cerere
         
         @SuppressLint("NewApi") @Override
         protected String doInBackground(String... args) {
@@ -1390,7 +1398,7 @@ public class CosturiActivity extends Activity {
 				
        		HttpClient httpclient = new DefaultHttpClient();
             Log.d("Update privacy", "sending to server");
-            HttpPost httppost = new HttpPost("http://www.backend.example/appjd/java_edit_cost.php");
+            HttpPost httppost = new HttpPost("https://www.backend.example/appjd/java_edit_cost.php");
             try 
             {
                   List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
@@ -1408,7 +1416,8 @@ public class CosturiActivity extends Activity {
                   httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
                   HttpResponse response;                    
                   response = httpclient.execute(httppost);
-                  BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                  salvat = response.getStatusLine().getStatusCode() == 200;
+                  EntityUtils.consume(response.getEntity());
                   Log.d("Edit", "sent to server");
                                                     
             } 
@@ -1416,12 +1425,18 @@ public class CosturiActivity extends Activity {
             {
                   e.printStackTrace();
             }                                                                   
+            httpclient.getConnectionManager().shutdown();
         		
         	return null;
         }
         
 	    @Override
 	    protected void onPostExecute(String result) {
+	    	if (!salvat) {
+	    		HomeActivity.nereusit(CosturiActivity.this, progress);
+	    		taskTerminat = 1;
+	    		return;
+	    	}
             
 	    	ll_detalii.removeAllViews();
   		              
@@ -1464,7 +1479,7 @@ public class CosturiActivity extends Activity {
 			    	nvp1.add(new BasicNameValuePair("panala",panala));
 			    	
 			    	jsond = new JSONArray(new ArrayList<JSONObject>());
-			      	jsond = jParser.makeHttpRequest("http://www.backend.example/appjd/java_get_detalii_costuri.php", "POST", nvp1);
+			      	jsond = jParser.makeHttpRequest("https://www.backend.example/appjd/java_get_detalii_costuri.php", "POST", nvp1);
  
 	    	} 
             catch (Exception e){	
@@ -1507,7 +1522,7 @@ public class CosturiActivity extends Activity {
 			    	nvp1.add(new BasicNameValuePair("dela",dela));
 			    	nvp1.add(new BasicNameValuePair("panala",panala));
 			    	jsonc = new JSONArray(new ArrayList<JSONObject>());
-			      	jsonc = jParser.makeHttpRequest("http://www.backend.example/appjd/java_get_costuri.php", "POST", nvp1);
+			      	jsonc = jParser.makeHttpRequest("https://www.backend.example/appjd/java_get_costuri.php", "POST", nvp1);
  
 	    	} 
             catch (Exception e){	
@@ -1533,6 +1548,7 @@ public class CosturiActivity extends Activity {
 	// Metoda folosită pentru a adăuga un cost
 	public class AdaugaCost extends AsyncTask<String, Void, String> {
         String paramValoare, paramData, paramPerioada;
+        boolean salvat = false; // serverul a primit si a raspuns la cerere
         
         @SuppressLint("NewApi") @Override
         protected String doInBackground(String... args) {
@@ -1543,7 +1559,7 @@ public class CosturiActivity extends Activity {
 				
        		HttpClient httpclient = new DefaultHttpClient();
             Log.d("Edit istoric", "sending to server");
-            HttpPost httppost = new HttpPost("http://www.backend.example/appjd/java_insert_cost.php");
+            HttpPost httppost = new HttpPost("https://www.backend.example/appjd/java_insert_cost.php");
             try 
             {
                   List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
@@ -1560,7 +1576,8 @@ public class CosturiActivity extends Activity {
                   httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
                   HttpResponse response;                    
                   response = httpclient.execute(httppost);
-                  BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                  salvat = response.getStatusLine().getStatusCode() == 200;
+                  EntityUtils.consume(response.getEntity());
                   Log.d("Edit", "sent to server");
                                                     
             } 
@@ -1568,12 +1585,18 @@ public class CosturiActivity extends Activity {
             {
                   e.printStackTrace();
             }                                                                   
+            httpclient.getConnectionManager().shutdown();
         		
         	return null;
         }
         
 	    @Override
 	    protected void onPostExecute(String result) {
+	    	if (!salvat) {
+	    		HomeActivity.nereusit(CosturiActivity.this, progress);
+	    		taskTerminat = 1;
+	    		return;
+	    	}
             
 	    	ll_detalii.removeAllViews();
   		              

@@ -78,7 +78,10 @@ public class DetaliiProdusActivity extends Activity {
 			try {
 				URL myFileUrl = new URL("http://www.shop-images.example/images/produse/"
 						+ params[0].replace("/", "_").replace(" ", "%20"));
-				return BitmapFactory.decodeStream((InputStream) myFileUrl.getContent());
+				InputStream is = (InputStream) myFileUrl.getContent();
+				Bitmap bitmap = BitmapFactory.decodeStream(is);
+				is.close();
+				return bitmap;
 			} catch (IOException e) {
 				e.printStackTrace();
 				return null;

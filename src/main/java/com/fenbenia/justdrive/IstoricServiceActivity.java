@@ -27,9 +27,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +39,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -293,6 +292,7 @@ public class IstoricServiceActivity extends Activity {
 		String paramKm;
 		String paramDataOperatiune;
 		String paramService;
+		boolean salvat = false; // serverul a primit si a raspuns la cerere
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -302,7 +302,7 @@ public class IstoricServiceActivity extends Activity {
 			paramService = params[3];
 			
 			HttpClient httpClient = new DefaultHttpClient();
-			String page = "http://www.service-history.example/appjd/java_edit_istoric_service.php";
+			String page = "https://www.service-history.example/appjd/java_edit_istoric_service.php";
 			Log.d("Edit istoric", "sending to server");
 			HttpPost postRequest = new HttpPost(page);
 			try {
@@ -316,16 +316,22 @@ public class IstoricServiceActivity extends Activity {
 				nameValuePairs.add(new BasicNameValuePair("dataoperatiune", paramDataOperatiune));
 				postRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 				HttpResponse response = httpClient.execute(postRequest); 
-				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+				salvat = response.getStatusLine().getStatusCode() == 200;
+				EntityUtils.consume(response.getEntity());
 				Log.d("Edit","sent to server");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (!salvat) {
+				HomeActivity.nereusit(IstoricServiceActivity.this, progress);
+				return;
+			}
 		
 			JSONObject arr = new JSONObject();
 
@@ -354,12 +360,13 @@ public class IstoricServiceActivity extends Activity {
 		
 		String paramData;
 		String paramService;
+		boolean salvat = false; // serverul a primit si a raspuns la cerere
 		@Override
 		protected String doInBackground(String... params) {
 			paramData = params[0];
 			paramService = params[1];
 			HttpClient httpClient = new DefaultHttpClient();
-			String page = "http://www.service-history.example/appjd/java_del_istoric_service.php";
+			String page = "https://www.service-history.example/appjd/java_del_istoric_service.php";
 			Log.d("Delete istoric", "sending to server");
 			HttpPost postRequest = new HttpPost(page);
 			try {
@@ -371,19 +378,26 @@ public class IstoricServiceActivity extends Activity {
 				nameValuePairs.add(new BasicNameValuePair("nume_service", paramService));
 				postRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 				HttpResponse response = httpClient.execute(postRequest); 
-				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+				salvat = response.getStatusLine().getStatusCode() == 200;
+				EntityUtils.consume(response.getEntity());
 
 				Log.d("Edit","sent to server");
 			} catch (IOException e) {
 				e.printStackTrace();		 }
+			httpClient.getConnectionManager().shutdown();
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(String result) {
-		
+			if (!salvat) {
+				HomeActivity.nereusit(IstoricServiceActivity.this, progress);
+				return;
+			}
 
 			groups.clear();
+			// lista afisata afla ca vizitele s-au golit pana le aduce GetIstoricService din nou
+			((BaseExpandableListAdapter) ((ExpandableListView) findViewById(R.id.expandableListView1)).getExpandableListAdapter()).notifyDataSetChanged();
 			
 			new GetIstoricService().execute();
 			
@@ -408,7 +422,7 @@ public class IstoricServiceActivity extends Activity {
 			postparams.add(new BasicNameValuePair("trecere", trecere));	
 			postparams.add(new BasicNameValuePair("idmasina", IdMasinaPass));
 			json = new JSONArray(new ArrayList<JSONObject>());
-			json = jParser.makeHttpRequest("http://www.service-history.example/appjd/java_get_istoric_service.php?t="+Math.random(),"POST", postparams);
+			json = jParser.makeHttpRequest("https://www.service-history.example/appjd/java_get_istoric_service.php?t="+Math.random(),"POST", postparams);
 			return null;
 		}
 

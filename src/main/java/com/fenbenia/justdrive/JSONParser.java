@@ -14,17 +14,22 @@ import org.json.JSONArray;
 
 public class JSONParser {
 
-	// trimite parametrii prin POST si intoarce raspunsul serverului ca JSONArray (gol daca nu se poate citi)
+	boolean eroare = false; // ultima cerere n-a ajuns la server sau raspunsul nu s-a putut citi
+
+	// trimite parametrii prin POST si intoarce raspunsul serverului ca JSONArray (gol, cu eroare=true, daca nu se poate citi)
 	public JSONArray makeHttpRequest(String url, String method, List<? extends NameValuePair> params) {
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(url);
 			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			return new JSONArray(EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8));
 		} catch (Exception e) {
 			e.printStackTrace();
+			eroare = true;
 			return new JSONArray();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -20,9 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +29,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -332,6 +330,7 @@ public class PareriActivity extends Activity {
 	// AsyncTask trimite parerea
 	public class PosteazaParere extends AsyncTask<String, Void, String> {		
 		String ParereUser;
+		JSONArray raspuns = new JSONArray(); // masinile intoarse de server, goale daca parerea nu s-a salvat
 
 		@Override
 		protected String doInBackground(String... param) {
@@ -341,7 +340,7 @@ public class PareriActivity extends Activity {
         			HttpClient httpclient = new DefaultHttpClient();
 
             		  Log.d("GCM", "sending to server");
-                      HttpPost httppost = new HttpPost("http://www.app-backend.example/appjd/java_edit_masina.php");
+                      HttpPost httppost = new HttpPost("https://www.app-backend.example/appjd/java_edit_masina.php");
                       try {
 						List <BasicNameValuePair>nameValuePairs = new ArrayList <BasicNameValuePair>(1);
 						nameValuePairs.add(new BasicNameValuePair("client", client)); 
@@ -354,17 +353,22 @@ public class PareriActivity extends Activity {
 	
                 		  httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                           HttpResponse response = httpclient.execute(httppost);
-    					  BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                          raspuns = new JSONArray(EntityUtils.toString(response.getEntity()));
                           Log.d("Edit", "sent to server");
-                      	} catch (IOException e) {
+                      	} catch (Exception e) {
                       		e.printStackTrace();
                       	}
+                      httpclient.getConnectionManager().shutdown();
 					
 			return null;
 
         	}
 		@Override
 		protected void onPostExecute(String file_url) {
+			if (raspuns.length() == 0) {
+				HomeActivity.nereusit(PareriActivity.this, progress);
+				return;
+			}
 			try {
 				JSONObject detalii = new JSONObject();
 				detalii.put("id", Id+1);

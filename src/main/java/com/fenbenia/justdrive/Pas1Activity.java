@@ -81,6 +81,10 @@ public class Pas1Activity extends Activity {
 		this.progress = (ProgressBar)findViewById(R.id.progressBar1);	
 		this.progress.setVisibility(View.GONE); 
 	    
+	    // tara se afla in fundal: cererea nu blocheaza ecranul
+	    new AsyncTask<String, Void, String>() {
+	    	@Override
+	    	protected String doInBackground(String... param) {
 	    try {
 			String content = readUrl("http://ipinfo.io/json");
 			JSONObject json = new JSONObject(content);
@@ -88,11 +92,17 @@ public class Pas1Activity extends Activity {
 		} catch (Exception e) {
 		    e.printStackTrace();
 		}	    
-		
+	    		return null;
+	    	}
+
+	    	@Override
+	    	protected void onPostExecute(String result) {
 		if (!tara.equals("RO")) {
 			ImageView nav1Del= (ImageView) findViewById(R.id.imageView1);
 			nav1Del.setImageResource(R.drawable.nav1din2x); 
 		}
+	    	}
+	    }.execute();
 
 	}
 
@@ -176,7 +186,7 @@ public class Pas1Activity extends Activity {
 			 }
 			 else {
 				Verificare = "notok";
-				MesajErr = getString(R.string.info_user_sau_mail_inregistrate);
+				MesajErr = getString(jParser.eroare ? R.string.info_operatiunea_nu_a_reusit : R.string.info_user_sau_mail_inregistrate);
 			 }	
 	               return null;
 	      }		 

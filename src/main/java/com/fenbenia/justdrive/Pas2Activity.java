@@ -69,9 +69,10 @@ public class Pas2Activity extends Activity {
 
 	public class Inregistrare extends AsyncTask<String, Void, String> {
 
+		JSONParser jParser = new JSONParser();
+
 		@Override
 		protected String doInBackground(String... args) {
-			JSONParser jParser = new JSONParser();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("user", User));
 			params.add(new BasicNameValuePair("parola", Parola));
@@ -89,7 +90,8 @@ public class Pas2Activity extends Activity {
 		protected void onPostExecute(String result) {
 			progress.setVisibility(View.GONE);
 			if (json.length() == 0) {
-				Toast.makeText(getApplicationContext(), getString(R.string.info_user_sau_mail_inregistrate), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), getString(jParser.eroare ? R.string.info_operatiunea_nu_a_reusit
+						: R.string.info_user_sau_mail_inregistrate), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("RCPref", 0).edit();

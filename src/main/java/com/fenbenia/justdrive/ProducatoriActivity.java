@@ -31,6 +31,7 @@ import org.json.JSONObject;
 public class ProducatoriActivity extends Activity {
 	String IdMasina, IdCategorie, MarcaModel, Culoare;
 	JSONArray jsonv;
+	boolean eroare = false; // lista n-a putut fi adusa de la server
 	private ProgressBar progress;
 	TextView textMarcaModel;
 	double lungimeMasina = 0;
@@ -116,6 +117,7 @@ public class ProducatoriActivity extends Activity {
 				jsonv = jParser.makeHttpRequest(
 						"http://www.app-api.example/appjd/java_get_producatori.php",
 						"POST", params1);
+				eroare = jParser.eroare;
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -183,21 +185,35 @@ public class ProducatoriActivity extends Activity {
 			rp.addRule(RelativeLayout.CENTER_IN_PARENT);
 			ivPozaProducator.setLayoutParams(rp);
 
+			// logo-ul se descarca in fundal, nu pe firul ecranului
+			new AsyncTask<String, Void, Drawable>() {
+				@Override
+				protected Drawable doInBackground(String... params) {
 			try {
 				URL myFileUrl = new URL(
 						"http://www.shop-images.example/images/logoz/"
 								+ Producator.toLowerCase().replace(" ", "%20")
 								+ ".jpg");
 
+				InputStream is = (InputStream) myFileUrl.getContent();
 				Drawable d = Drawable
 						.createFromStream(
-								(InputStream) myFileUrl.getContent(), "src");
-				ivPozaProducator.setImageDrawable(d);
+								is, "src");
+				is.close();
+				return d;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+					return null;
+				}
+
+				@Override
+				protected void onPostExecute(Drawable d) {
+				ivPozaProducator.setImageDrawable(d);
+				}
+			}.execute();
 
 			ivPozaProducator.setPadding(0, 5, 0, 5);
 			ivPozaProducator.setClickable(true);
@@ -237,7 +253,8 @@ public class ProducatoriActivity extends Activity {
 		}
 		
 		if(jsonv.length() == 0)
-			((TextView)findViewById(R.id.textNrProduse)).setText("Nu exista niciun produs din aceasta categorie !");
+			((TextView)findViewById(R.id.textNrProduse)).setText(eroare ? getString(R.string.info_operatiunea_nu_a_reusit)
+					: "Nu exista niciun produs din aceasta categorie !");
 	}
 	
 	public void goBack(View view){

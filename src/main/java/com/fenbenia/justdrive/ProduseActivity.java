@@ -190,6 +190,10 @@ public class ProduseActivity extends Activity {
 			ivPozaProdus.setId((99));
 			ivPozaProdus.setTag(CodProdus);
 
+			// poza se descarca in fundal, nu pe firul ecranului
+			new AsyncTask<String, Void, Bitmap>() {
+				@Override
+				protected Bitmap doInBackground(String... params) {
 			try {
 				URL myFileUrl = new URL(
 						"http://www.shop-images.example/images/produse/"
@@ -200,15 +204,23 @@ public class ProduseActivity extends Activity {
 				BitmapFactory.Options BFO = new BitmapFactory.Options();
 				BFO.inSampleSize = 4;
 				Bitmap bitmap = BitmapFactory.decodeStream(is, null, BFO);
-
-				Resources ress = getResources();
-				BitmapDrawable d = new BitmapDrawable(ress, bitmap);
-				ivPozaProdus.setImageDrawable(d);
+				is.close();
+				return bitmap;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+					return null;
+				}
+
+				@Override
+				protected void onPostExecute(Bitmap bitmap) {
+				Resources ress = getResources();
+				BitmapDrawable d = new BitmapDrawable(ress, bitmap);
+				ivPozaProdus.setImageDrawable(d);
+				}
+			}.execute();
 
 			ivPozaProdus.setPadding(0, 3, 0, 0);
 			ivPozaProdus.setClickable(true);

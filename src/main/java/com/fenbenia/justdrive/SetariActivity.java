@@ -37,9 +37,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,6 +52,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -982,9 +980,18 @@ public class SetariActivity extends Activity {
 	   }
    }
    
+   // serverul intoarce masinile utilizatorului; un raspuns gol inseamna ca n-a fost contactat sau a refuzat cererea
+   boolean nereusit(JSONArray raspuns) {
+	   if (raspuns.length() > 0) return false;
+	   HomeActivity.nereusit(this, progress);
+	   taskTerminat = 1;
+	   return true;
+   }
+   
 	public class ModificaData extends AsyncTask<String, Void, String> {
 		 
 	    String tip, valoare;
+	    JSONArray raspuns;
 	    
 		@Override
 	    protected String doInBackground(String... params) {
@@ -1003,11 +1010,11 @@ public class SetariActivity extends Activity {
 				data.add(new BasicNameValuePair("tip", tip));
 				data.add(new BasicNameValuePair("valoare", valoare));
 							
-				json = new JSONArray(new ArrayList<NameValuePair>());
+				raspuns = new JSONArray(new ArrayList<NameValuePair>());
 				
 				String url_edit = "https://www.carapp.example/appjd/java_edit_masina.php";
 				
-				json = jsonParser.makeHttpRequest(url_edit, "POST", data);
+				raspuns = jsonParser.makeHttpRequest(url_edit, "POST", data);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1017,6 +1024,8 @@ public class SetariActivity extends Activity {
 	     
 	    @Override
 	    protected void onPostExecute(String result) {
+	    	if (nereusit(raspuns)) return;
+	    	json = raspuns;
 	    	if (tip.equals("itp")) {textITP.setText(valoare);}
 	    	if (tip.equals("rca")) {textRCA.setText(valoare);}
 	    	if (tip.equals("casco")) {textCASCO.setText(valoare);}
@@ -1043,6 +1052,7 @@ public class SetariActivity extends Activity {
 	public class ModificaDateMasina extends AsyncTask<String, Void, String> {
 		 
 	    String tip, valoare;
+	    JSONArray raspuns = new JSONArray();
 	    
 		@Override
 	    protected String doInBackground(String... params) {
@@ -1064,16 +1074,18 @@ public class SetariActivity extends Activity {
 				
 				httppost.setEntity(new UrlEncodedFormEntity(data, "UTF-8"));
 				HttpResponse response = httpclient.execute(httppost);
-				new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+				raspuns = new JSONArray(EntityUtils.toString(response.getEntity()));
 				Log.d("Edit", "sent to server");
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			httpclient.getConnectionManager().shutdown();
 			return null;
 	    }
 	     
 	    @Override
 	    protected void onPostExecute(String result) {
+	    	if (nereusit(raspuns)) return;
 	    	if (tip.equals("anvelope_vara")) {textAnvelopeVara.setText(valoare);}
 	    	if (tip.equals("anvelope_iarna")) {textAnvelopeIarna.setText(valoare);}
 	    	if (tip.equals("notite")) {textNotite.setText(valoare);}
@@ -1200,6 +1212,7 @@ public class SetariActivity extends Activity {
 	public class AdaugaAlerta extends AsyncTask<String, Void, String> {
 		
 		String paramAlerta, paramDataAlerta;
+		JSONArray raspuns;
 		
 		@Override
 		protected String doInBackground(String... params) {
@@ -1219,9 +1232,9 @@ public class SetariActivity extends Activity {
 				data.add(new BasicNameValuePair("alerta", paramAlerta));
 				data.add(new BasicNameValuePair("data", paramDataAlerta));
 
-				json = new JSONArray(new ArrayList<NameValuePair>());
+				raspuns = new JSONArray(new ArrayList<NameValuePair>());
 				String url_edit = "https://www.carapp.example/appjd/java_adauga_alerta.php";				
-				json = jsonParser.makeHttpRequest(url_edit, "POST", data);
+				raspuns = jsonParser.makeHttpRequest(url_edit, "POST", data);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1230,6 +1243,8 @@ public class SetariActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String file_url) {
+			if (nereusit(raspuns)) return;
+			json = raspuns;
 			LinearLayout linearLayoutAlerte = (LinearLayout) findViewById(R.id.lvAlerteCustom);
 			linearLayoutAlerte.removeAllViews();
 			new GetAlerteCustom().execute();
@@ -1247,6 +1262,7 @@ public class SetariActivity extends Activity {
 	}
 		
 	public class GetAlerteCustom extends AsyncTask<String, Void, String> {
+		boolean eroare;
 		@Override
 		protected String doInBackground(String... params) {
 						
@@ -1263,6 +1279,7 @@ public class SetariActivity extends Activity {
 				jsona = new JSONArray(new ArrayList<NameValuePair>());
 				String url_edit = "https://www.carapp.example/appjd/java_get_alerte_custom.php";				
 				jsona = jsonParser.makeHttpRequest(url_edit, "POST", data);
+				eroare = jsonParser.eroare;
 			} catch (Exception e) {
 			}
 			return null;
@@ -1273,6 +1290,7 @@ public class SetariActivity extends Activity {
 			
 			//populeaza aici alertele custom
 			PopuleazaAlerteCustom();
+			if (eroare) Toast.makeText(getApplicationContext(), getString(R.string.info_operatiunea_nu_a_reusit), Toast.LENGTH_SHORT).show();
 			
 			progress.setVisibility(View.GONE);
 			taskTerminat = 1;
@@ -1502,6 +1520,7 @@ public class SetariActivity extends Activity {
 	public class ModificaAlerta extends AsyncTask<String, Void, String> {
 		
 		String paramAlerta, paramDataAlerta, paramIdAlerta;
+		JSONArray raspuns;
 		
 		@Override
 		protected String doInBackground(String... params) {
@@ -1523,9 +1542,9 @@ public class SetariActivity extends Activity {
 				data.add(new BasicNameValuePair("idalerta", paramIdAlerta));
 				data.add(new BasicNameValuePair("data", paramDataAlerta));
 
-				json = new JSONArray(new ArrayList<NameValuePair>());
+				raspuns = new JSONArray(new ArrayList<NameValuePair>());
 				String url_edit = "https://www.carapp.example/appjd/java_edit_alerta.php";				
-				json = jsonParser.makeHttpRequest(url_edit, "POST", data);
+				raspuns = jsonParser.makeHttpRequest(url_edit, "POST", data);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1534,6 +1553,8 @@ public class SetariActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String file_url) {
+			if (nereusit(raspuns)) return;
+			json = raspuns;
 			int AlertaEditata = Integer.parseInt(paramIdAlerta);
 			TextView alerta_data = (TextView) findViewById(AlertaEditata+4000);
 			TextView alerta_text = (TextView) findViewById(AlertaEditata+3000);
@@ -1549,6 +1570,7 @@ public class SetariActivity extends Activity {
 	public class StergeAlerta extends AsyncTask<String, Void, String> {
 		
 		String paramIdAlerta, paramAlerta;
+		JSONArray raspuns;
 		
 		@Override
 		protected String doInBackground(String... params) {
@@ -1567,9 +1589,9 @@ public class SetariActivity extends Activity {
 				data.add(new BasicNameValuePair("idmasina", IdMasinaPass));
 				data.add(new BasicNameValuePair("idalerta", paramIdAlerta));
 
-				json = new JSONArray(new ArrayList<NameValuePair>());
+				raspuns = new JSONArray(new ArrayList<NameValuePair>());
 				String url_edit = "https://www.carapp.example/appjd/java_sterge_alerta.php";				
-				json = jsonParser.makeHttpRequest(url_edit, "POST", data);
+				raspuns = jsonParser.makeHttpRequest(url_edit, "POST", data);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1578,7 +1600,8 @@ public class SetariActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String file_url) {
-			
+			if (nereusit(raspuns)) return;
+			json = raspuns;
 			LinearLayout mainLinearView = (LinearLayout) findViewById( R.id.lvAlerteCustom );
 			RelativeLayout RelativeLayoutDeSters = (RelativeLayout) findViewById(Integer.parseInt(paramIdAlerta)+1000);
 
@@ -1625,6 +1648,7 @@ public class SetariActivity extends Activity {
 	public class StergeMasina extends AsyncTask<String, Void, String> {
 
 		String paramIdMasina;
+		JSONArray raspuns;
 		
 		@Override
 	    protected String doInBackground(String... params) {            
@@ -1640,14 +1664,15 @@ public class SetariActivity extends Activity {
             Log.d("client", ": "+client);
             Log.d("paramIdMasina", ": "+paramIdMasina);
             		
-			json = new JSONArray(new ArrayList<NameValuePair>());
+			raspuns = new JSONArray(new ArrayList<NameValuePair>());
 			String url_edit = "https://www.carapp.example/appjd/java_sterge_masina.php?";			
-			json = jsonParser.makeHttpRequest(url_edit, "POST", data);
+			raspuns = jsonParser.makeHttpRequest(url_edit, "POST", data);
 			return null;
 	    }
 
 	    protected void onPostExecute(String file_url) {
-
+	    	if (nereusit(raspuns)) return;
+	    	json = raspuns;
 			progress.setVisibility(View.GONE);
 			Toast.makeText(getApplicationContext(), getString(R.string.info_masina_a_fost_stearsa), Toast.LENGTH_SHORT).show();
 			taskTerminat = 1;

@@ -24,9 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -40,6 +37,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -424,6 +422,7 @@ public class SetariContActivity extends Activity {
 	
 	public class ModificaDateCont extends AsyncTask<String, Void, String> {
 		String tip, valoare, pozitie;
+		JSONArray raspuns = new JSONArray(); // masinile intoarse de server, goale daca modificarea nu s-a facut
 		@Override
 		protected String doInBackground(String... params) {
 			tip = params[0];
@@ -432,28 +431,33 @@ public class SetariContActivity extends Activity {
 			
 			HttpClient httpclient = new DefaultHttpClient();
 			Log.d("GCM", "sending to server");
-	        HttpPost httppost = new HttpPost("http://www.cont-server.example/appjd/java_edit_cont.php");
+	        HttpPost httppost = new HttpPost("https://www.cont-server.example/appjd/java_edit_cont.php");
 	        try {
 	            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 	            nameValuePairs.add(new BasicNameValuePair("client", client));
 	            nameValuePairs.add(new BasicNameValuePair("trecere", trecere));
 	            nameValuePairs.add(new BasicNameValuePair("tip", tip));
 	            nameValuePairs.add(new BasicNameValuePair("valoare", valoare));
-	            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+	            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
 	            //Execute HTTP Post Request
 	            HttpResponse response = httpclient.execute(httppost);
-	            BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+	            raspuns = new JSONArray(EntityUtils.toString(response.getEntity()));
 	            
-	        } catch (IOException e) {
+	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
+	        httpclient.getConnectionManager().shutdown();
 	    	
 	        return null;
 		}
 		
 		@Override
 		protected void onPostExecute(String result) {
+			if (raspuns.length() == 0) {
+				HomeActivity.nereusit(SetariContActivity.this, progress);
+				return;
+			}
         	if (tip.equals("limba")) {
         		Configuration c = new Configuration(getResources().getConfiguration());
         		if (valoare.equals("ro")) {

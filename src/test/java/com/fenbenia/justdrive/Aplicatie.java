@@ -14,6 +14,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +75,13 @@ public abstract class Aplicatie {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	// the screen last asked for, opened again with the cars as they were before the password changed elsewhere
+	<T extends Activity> T cuParolaVeche(Class<T> clasa) throws JSONException {
+		JSONArray vechi = masini();
+		for (int i = 0; i < vechi.length(); i++) vechi.getJSONObject(i).put("parola", "veche");
+		return Robolectric.buildActivity(clasa, new Intent().putExtras(cerere).putExtra("dateMasina", vechi.toString())).setup().get();
 	}
 
 	// hands what `ecran` returned to the screen that asked for it

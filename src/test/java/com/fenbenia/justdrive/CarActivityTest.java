@@ -3,13 +3,11 @@ package com.fenbenia.justdrive;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class CarActivityTest extends Aplicatie {
 
@@ -46,14 +44,13 @@ public class CarActivityTest extends Aplicatie {
 		assertEquals(masina.getString(R.string.info_serie_sasiu), toast());
 		assertEquals("UU1LSDAAH12345678", text(masina, R.id.textSerie));
 
-		// a password changed meanwhile: the stand-in changes nothing
-		JSONArray vechi = masini();
-		for (int i = 0; i < vechi.length(); i++) vechi.getJSONObject(i).put("parola", "veche");
-		Intent cerere = new Intent().putExtras(this.cerere).putExtra("dateMasina", vechi.toString());
-		masina = Robolectric.buildActivity(CarActivity.class, cerere).setup().get();
+		// a password changed meanwhile: the stand-in changes nothing, and the screen says so
+		masina = cuParolaVeche(CarActivity.class);
 		apasa(masina, R.id.rlProgramare);
 		((EditText) shadowOf(alerta()).getView()).setText("B-000-AAA");
 		ok(alerta());
+		assertEquals(masina.getString(R.string.info_operatiunea_nu_a_reusit), toast());
+		assertEquals("B-123-ABC", text(masina, R.id.textITP));
 		assertEquals("B-123-ABC", masini().getJSONObject(0).getString("nrmasina"));
 		assertEquals("UU1LSDAAH12345678", masini().getJSONObject(0).getString("seriesasiu"));
 	}

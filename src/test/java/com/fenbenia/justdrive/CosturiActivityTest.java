@@ -54,6 +54,12 @@ public class CosturiActivityTest extends Aplicatie {
 		adauga.findViewById(R.id.dialogButtonOK).performClick();
 		gata();
 		assertEquals("1629 RON", text(costuri, R.id.textCosturiTotale));
+		apasa(costuri, R.id.btnPlus); // the next cost needs its own type
+		adauga = ShadowDialog.getLatestDialog();
+		((TextView) adauga.findViewById(R.id.textValoare)).setText("50");
+		adauga.findViewById(R.id.dialogButtonOK).performClick();
+		assertEquals(costuri.getString(R.string.info_toate_campurile), toast());
+		adauga.dismiss();
 
 		apasa(costuri, R.id.textDetalii);
 		LinearLayout detalii = (LinearLayout) costuri.findViewById(R.id.ll_detalii);

@@ -46,4 +46,17 @@ public class PareriActivityTest extends Aplicatie {
 		assertEquals("Selecteaza un calificativ !", toast());
 		assertEquals(3, cere("java_get_pareri").length());
 	}
+
+	// a password changed meanwhile: the opinion is not saved, and not shown as if it were
+	@Test
+	public void oParereRefuzataNuApare() throws Exception {
+		modul(0, R.id.btnPareri);
+		PareriActivity pareri = cuParolaVeche(PareriActivity.class);
+		apasa(pareri, R.id.happy);
+		scrie(pareri, R.id.textNotite, "Foarte multumit de revizie.");
+		apasa(pareri, R.id.btnAdauga);
+		assertEquals(pareri.getString(R.string.info_operatiunea_nu_a_reusit), toast());
+		assertTrue(parerea(pareri, 0).startsWith("Andrei Pop - Ford Focus"));
+		assertEquals(2, cere("java_get_pareri").length());
+	}
 }

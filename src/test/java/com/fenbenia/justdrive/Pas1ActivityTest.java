@@ -50,6 +50,7 @@ public class Pas1ActivityTest extends Aplicatie {
 	private void incearca(String user, String parola, String nume, String email, int mesaj) {
 		ShadowPausedAsyncTask.overrideExecutor(fundal);
 		Pas1Activity pas1 = Robolectric.setupActivity(Pas1Activity.class);
+		fundal.runAll(); // the country look-up, started with the screen
 		completeazaPas1(pas1, user, parola, nume, email);
 		pas1.findViewById(R.id.btnPas2).performClick();
 

@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +43,37 @@ public class SetariActivityTest extends Aplicatie {
 		assertEquals("20/05/2027", masina.getString("itp"));
 		assertEquals("195/65 R15", masina.getString("anvelope_vara"));
 		assertEquals("0", masina.getString("amcasco"));
+	}
+
+	// a password changed meanwhile: nothing is saved, the screen says so and keeps the cars it was given
+	@Test
+	public void modificarileRefuzateNuStricaMasinile() throws Exception {
+		modul(0, R.id.btnSetariMasina);
+		SetariActivity setari = cuParolaVeche(SetariActivity.class);
+		apasa(setari, R.id.rlITP);
+		((DatePickerDialog) alerta()).updateDate(2027, 4, 20);
+		ok(alerta());
+		assertEquals(setari.getString(R.string.info_operatiunea_nu_a_reusit), toast());
+		assertEquals("15/03/2027", text(setari, R.id.textITP));
+
+		apasa(setari, R.id.rlAnvelopeVara);
+		((EditText) shadowOf(alerta()).getView()).setText("195/65 R15");
+		ok(alerta());
+		assertEquals("185/65 R15", text(setari, R.id.textAnvelopeVara));
+
+		apasa(setari, R.id.btnPlus);
+		Dialog adauga = ShadowDialog.getLatestDialog();
+		((TextView) adauga.findViewById(R.id.textAlerta)).setText("Schimb placute");
+		adauga.findViewById(R.id.dialogButtonOK).performClick();
+		gata();
+		assertEquals(setari.getString(R.string.info_operatiunea_nu_a_reusit), toast());
+		assertNull(setari.findViewById(3004));
+
+		setari.onBackPressed();
+		JSONArray rezultat = new JSONArray(shadowOf(setari).getResultIntent().getStringExtra("result"));
+		assertEquals(2, rezultat.length());
+		assertEquals("15/03/2027", rezultat.getJSONObject(0).getString("itp"));
+		assertEquals("15/03/2027", masini().getJSONObject(0).getString("itp"));
 	}
 
 	@Test

@@ -25,6 +25,9 @@ public class SetariContActivityTest extends Aplicatie {
 		apasa(cont, R.id.rlNume);
 		scrieInDialog("Popovici");
 		assertEquals("Popovici", text(cont, R.id.textNume));
+		apasa(cont, R.id.rlNume);
+		scrieInDialog("Попович"); // the app's languages include Russian and Chinese
+		assertEquals("Попович", text(cont, R.id.textNume));
 
 		apasa(cont, R.id.rlUM);
 		shadowOf(alerta()).clickOnItem(1);
@@ -41,8 +44,20 @@ public class SetariContActivityTest extends Aplicatie {
 
 		assertEquals(0, masini().length()); // the old password no longer logs in
 		JSONObject masina = cere("java_login", "client", "ion", "trecere", "parola9").getJSONObject(0);
-		assertEquals("Popovici", masina.getString("nume"));
+		assertEquals("Попович", masina.getString("nume"));
 		assertEquals("mile", masina.getString("um"));
 		assertEquals("USD", masina.getString("moneda"));
+	}
+
+	// a password changed meanwhile: the new password is refused and not kept for the next log-in
+	@Test
+	public void oSchimbareRefuzataNuSePastreaza() throws Exception {
+		modul(0, R.id.btnCont);
+		SetariContActivity cont = cuParolaVeche(SetariContActivity.class);
+		apasa(cont, R.id.rlParola);
+		scrieInDialog("parola9");
+		assertEquals(cont.getString(R.string.info_operatiunea_nu_a_reusit), toast());
+		assertEquals("ion123", cont.getSharedPreferences("RCPref", 0).getString("trecere", null));
+		assertEquals(2, masini().length());
 	}
 }
