@@ -21,6 +21,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class SetariActivityTest extends Aplicatie {
 
+	static void adaugaAlerta(SetariActivity setari, String alerta) {
+		apasa(setari, R.id.btnPlus);
+		Dialog adauga = ShadowDialog.getLatestDialog();
+		((TextView) adauga.findViewById(R.id.textAlerta)).setText(alerta);
+		adauga.findViewById(R.id.dialogButtonOK).performClick();
+		gata();
+	}
+
 	@Test
 	public void dateleMasiniiSeModifica() throws Exception {
 		SetariActivity setari = modul(0, R.id.btnSetariMasina);
@@ -61,11 +69,7 @@ public class SetariActivityTest extends Aplicatie {
 		ok(alerta());
 		assertEquals("185/65 R15", text(setari, R.id.textAnvelopeVara));
 
-		apasa(setari, R.id.btnPlus);
-		Dialog adauga = ShadowDialog.getLatestDialog();
-		((TextView) adauga.findViewById(R.id.textAlerta)).setText("Schimb placute");
-		adauga.findViewById(R.id.dialogButtonOK).performClick();
-		gata();
+		adaugaAlerta(setari, "Schimb placute");
 		assertEquals(setari.getString(R.string.info_operatiunea_nu_a_reusit), toast());
 		assertNull(setari.findViewById(3004));
 
@@ -80,11 +84,7 @@ public class SetariActivityTest extends Aplicatie {
 	public void alerteleProprii() {
 		SetariActivity setari = modul(0, R.id.btnSetariMasina);
 		assertEquals("Revizie anuala", text(setari, 3002));
-		apasa(setari, R.id.btnPlus);
-		Dialog adauga = ShadowDialog.getLatestDialog();
-		((TextView) adauga.findViewById(R.id.textAlerta)).setText("Schimb placute");
-		adauga.findViewById(R.id.dialogButtonOK).performClick();
-		gata();
+		adaugaAlerta(setari, "Schimb placute");
 		assertEquals(setari.getString(R.string.info_alerta_a_fost_adaugata), toast());
 		assertEquals("Schimb placute", text(setari, 3004));
 
