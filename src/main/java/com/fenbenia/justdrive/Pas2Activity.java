@@ -96,7 +96,7 @@ public class Pas2Activity extends Activity {
 			}
 			SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("RCPref", 0).edit();
 			editor.putString("client", User);
-			editor.putString("trecere", Parola);
+			editor.putString("trecere", HomeActivity.cifru(Parola, true));
 			editor.commit();
 			Intent intent = new Intent(Pas2Activity.this, HomeActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

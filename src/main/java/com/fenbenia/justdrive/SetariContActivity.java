@@ -512,7 +512,7 @@ public class SetariContActivity extends Activity {
         	if (tip.equals("parola")) {
 	    		pref = getApplicationContext().getSharedPreferences("RCPref",0);
 	        	editor = pref.edit();
-	        	editor.putString("trecere", valoare);
+	        	editor.putString("trecere", HomeActivity.cifru(valoare, true));
 	            editor.commit();
 	            trecere = valoare;
         	}

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-// What the tests share: the stand-in back at its seed data, the app's background work run in turn,
+// What the tests share: the stand-in back at its seed data, the device's key store, the app's background work run in turn,
 // and the steps a user takes, through the screens as the app joins them.
 @RunWith(RobolectricTestRunner.class)
 public abstract class Aplicatie {
@@ -35,6 +35,7 @@ public abstract class Aplicatie {
 	@Before
 	public void laInceput() {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		AndroidKeyStoreLocal.instaleaza();
 		cere("reset");
 	}
 

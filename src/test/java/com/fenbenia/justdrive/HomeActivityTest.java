@@ -1,6 +1,7 @@
 package com.fenbenia.justdrive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,8 @@ public class HomeActivityTest extends Aplicatie {
 		home = intra("ion", "ion123");
 		assertEquals("B-123-ABC", text(home, R.id.NrMasina));
 		assertEquals("Dacia Logan", text(home, R.id.textMarcaModel));
-		assertEquals("ion123", home.getSharedPreferences("RCPref", 0).getString("trecere", null));
+		assertFalse(home.getSharedPreferences("RCPref", 0).getString("trecere", "").contains("ion123"));
+		assertEquals("B-123-ABC", text(Robolectric.setupActivity(HomeActivity.class), R.id.NrMasina)); // kept, logs in again
 
 		apasa(home, R.id.btnUrmatoarea);
 		assertEquals("CJ-07-XYZ", text(home, R.id.NrMasina));

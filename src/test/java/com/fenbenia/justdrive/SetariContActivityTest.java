@@ -1,12 +1,14 @@
 package com.fenbenia.justdrive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class SetariContActivityTest extends Aplicatie {
 
@@ -40,7 +42,8 @@ public class SetariContActivityTest extends Aplicatie {
 
 		apasa(cont, R.id.rlParola);
 		scrieInDialog("parola9");
-		assertEquals("parola9", cont.getSharedPreferences("RCPref", 0).getString("trecere", null));
+		assertFalse(cont.getSharedPreferences("RCPref", 0).getString("trecere", "").contains("parola9"));
+		assertEquals("B-123-ABC", text(Robolectric.setupActivity(HomeActivity.class), R.id.NrMasina)); // the new one is kept
 
 		assertEquals(0, masini().length()); // the old password no longer logs in
 		JSONObject masina = cere("java_login", "client", "ion", "trecere", "parola9").getJSONObject(0);
@@ -57,7 +60,7 @@ public class SetariContActivityTest extends Aplicatie {
 		apasa(cont, R.id.rlParola);
 		scrieInDialog("parola9");
 		assertEquals(cont.getString(R.string.info_operatiunea_nu_a_reusit), toast());
-		assertEquals("ion123", cont.getSharedPreferences("RCPref", 0).getString("trecere", null));
+		assertEquals("B-123-ABC", text(Robolectric.setupActivity(HomeActivity.class), R.id.NrMasina)); // the old one logs in
 		assertEquals(2, masini().length());
 	}
 }

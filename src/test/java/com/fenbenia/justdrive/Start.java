@@ -26,6 +26,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService()); // the app's background work, in turn
+		AndroidKeyStoreLocal.instaleaza(); // the device's key store, where the app keeps the key to its saved password
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.fenbenia.justdrive");
 		Activity ecran = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
