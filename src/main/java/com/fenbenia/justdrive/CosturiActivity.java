@@ -1321,6 +1321,14 @@ public class CosturiActivity extends Activity {
         }
     }
 	
+	// cererea n-a ajuns la server sau serverul a refuzat-o: costurile raman cum erau
+	boolean nereusit(boolean salvat) {
+		if (salvat) return false;
+		HomeActivity.nereusit(this, progress);
+		taskTerminat = 1;
+		return true;
+	}
+	
 	// Metodă folosită pentru a șterge un cost
 	public class StergeCost extends AsyncTask<String, Void, String> {
 		
@@ -1362,11 +1370,7 @@ public class CosturiActivity extends Activity {
         
         @Override
         protected void onPostExecute(String result) {
-	    	if (!salvat) {
-	    		HomeActivity.nereusit(CosturiActivity.this, progress);
-	    		taskTerminat = 1;
-	    		return;
-	    	}
+	    	if (nereusit(salvat)) return;
                 
         	ll_detalii.removeAllViews();
         		              
@@ -1432,11 +1436,7 @@ public class CosturiActivity extends Activity {
         
 	    @Override
 	    protected void onPostExecute(String result) {
-	    	if (!salvat) {
-	    		HomeActivity.nereusit(CosturiActivity.this, progress);
-	    		taskTerminat = 1;
-	    		return;
-	    	}
+	    	if (nereusit(salvat)) return;
             
 	    	ll_detalii.removeAllViews();
   		              
@@ -1592,11 +1592,7 @@ public class CosturiActivity extends Activity {
         
 	    @Override
 	    protected void onPostExecute(String result) {
-	    	if (!salvat) {
-	    		HomeActivity.nereusit(CosturiActivity.this, progress);
-	    		taskTerminat = 1;
-	    		return;
-	    	}
+	    	if (nereusit(salvat)) return;
             
 	    	ll_detalii.removeAllViews();
   		              
