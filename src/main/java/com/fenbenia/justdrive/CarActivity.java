@@ -120,7 +120,7 @@ public class CarActivity extends Activity {
 					  
 					  ImageView btnCatalog = (ImageView) findViewById(R.id.btnCatalog);
 					  if(ClientService.equals("0")){
-						  btnCatalog.setVisibility(4);
+						  btnCatalog.setVisibility(View.INVISIBLE);
 					  }
 					  
 					  
