@@ -94,7 +94,7 @@ public class Pas2Activity extends Activity {
 						: R.string.info_user_sau_mail_inregistrate), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("RCPref", 0).edit();
+			SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("RCPref", MODE_PRIVATE).edit();
 			editor.putString("client", User);
 			editor.putString("trecere", HomeActivity.cifru(Parola, true));
 			editor.commit();

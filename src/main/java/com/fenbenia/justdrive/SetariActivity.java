@@ -713,7 +713,7 @@ public class SetariActivity extends Activity {
    
    public void LogOut (View v) { 	//LOG OUT   
 		Context context = getApplicationContext();
-		SharedPreferences settings = context.getSharedPreferences("RCPref", 0);
+		SharedPreferences settings = context.getSharedPreferences("RCPref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.clear();
 		editor.commit();

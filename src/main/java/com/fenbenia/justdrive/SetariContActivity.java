@@ -510,7 +510,7 @@ public class SetariContActivity extends Activity {
             }
         	
         	if (tip.equals("parola")) {
-	    		pref = getApplicationContext().getSharedPreferences("RCPref",0);
+	    		pref = getApplicationContext().getSharedPreferences("RCPref", MODE_PRIVATE);
 	        	editor = pref.edit();
 	        	editor.putString("trecere", HomeActivity.cifru(valoare, true));
 	            editor.commit();
