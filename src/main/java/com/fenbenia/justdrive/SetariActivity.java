@@ -1290,7 +1290,7 @@ public class SetariActivity extends Activity {
 			
 			//populeaza aici alertele custom
 			PopuleazaAlerteCustom();
-			if (eroare) Toast.makeText(getApplicationContext(), getString(R.string.info_operatiunea_nu_a_reusit), Toast.LENGTH_SHORT).show();
+			if (eroare) HomeActivity.nereusit(SetariActivity.this, progress);
 			
 			progress.setVisibility(View.GONE);
 			taskTerminat = 1;
