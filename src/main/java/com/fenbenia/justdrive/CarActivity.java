@@ -121,6 +121,7 @@ public class CarActivity extends Activity {
 					  ImageView btnCatalog = (ImageView) findViewById(R.id.btnCatalog);
 					  if(ClientService.equals("0")){
 						  btnCatalog.setVisibility(View.INVISIBLE);
+						  findViewById(R.id.textCatalog).setVisibility(View.INVISIBLE);
 					  }
 					  
 					  

@@ -55,5 +55,6 @@ public class CatalogTest extends Aplicatie {
 	public void faraServiceNuExistaCatalog() {
 		CarActivity masina = modul(1, R.id.btnCar);
 		assertEquals(View.INVISIBLE, masina.findViewById(R.id.btnCatalog).getVisibility());
+		assertEquals(View.INVISIBLE, masina.findViewById(R.id.textCatalog).getVisibility()); // and its word
 	}
 }
